@@ -1,0 +1,7 @@
+package com.brimetix.client;
+
+public interface ServiceConnectionListener {
+    void onServiceConnected();
+
+    void onServiceDisconnected();
+}
