@@ -1,0 +1,5 @@
+package com.uaes.iot;
+
+interface IBinderPool {
+    IBinder queryBinder(int binderCode);
+}

@@ -1,0 +1,4 @@
+package com.uaes.iot;
+
+interface IMyAidlInterface {
+}
