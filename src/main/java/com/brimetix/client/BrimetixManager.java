@@ -207,6 +207,7 @@ public class BrimetixManager {
             conn = null;
             adviserInterface = null;
             smallcardInterface = null;
+            smallCarListener = null;
 
             if (mContext != null) {
                 bindService(mContext);

@@ -152,4 +152,14 @@ public class BrimetixManagerTest implements ServiceConnectionListener, SmallCard
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertEquals(List.of("connected", "disconnected"), heard);
     }
+
+    @Test
+    public void afterTheServiceDiesUpdatesReachTheCallbacksAgain() throws Exception {
+        setCallbacks();
+        bind();
+        service.die();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.smallCar.setRanking(3);
+        assertEquals(List.of("connected", "connected", "ranking 3"), heard);
+    }
 }
