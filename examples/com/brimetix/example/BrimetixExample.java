@@ -44,8 +44,6 @@ public class BrimetixExample implements ServiceConnectionListener, SmallCardCall
                 + manager.getMaintenanceMileage() + ", " + manager.getRanking());
 
         service.smallCar.setOilConsumption(7.2f);
-        service.smallCar.setDrivingMileage(35.5f);
-        service.smallCar.setHealthyLevel("good");
         service.smallCar.setRanking(5);
 
         System.out.println("adviser: " + manager.getAdviserService());

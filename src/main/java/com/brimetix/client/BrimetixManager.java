@@ -156,7 +156,8 @@ public class BrimetixManager {
             conn = new ServiceConnection() {
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
-                    serviceConnectionListener.onServiceDisconnected();
+                    if (serviceConnectionListener != null)
+                        serviceConnectionListener.onServiceDisconnected();
                     Log.e(TAG, " onServiceDisconnected ");
                 }
 
@@ -175,7 +176,8 @@ public class BrimetixManager {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
-                    serviceConnectionListener.onServiceConnected();
+                    if (serviceConnectionListener != null)
+                        serviceConnectionListener.onServiceConnected();
                     Log.e(TAG, " onServiceConnected ");
                 }
             };
@@ -185,7 +187,7 @@ public class BrimetixManager {
         Intent intent = new Intent();
         intent.setPackage(AIDL_PACKAGE_NAME);
         intent.setAction(AIDL_ACTION);
-        mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE); //绑定service服务
+        this.mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE); //绑定service服务
         Log.e(TAG, "  start bindservice ");
     }
 

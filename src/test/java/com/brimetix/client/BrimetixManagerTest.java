@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.uaes.iot.VehicleService;
@@ -117,6 +119,7 @@ public class BrimetixManagerTest implements ServiceConnectionListener, SmallCard
         assertEquals("", manager.getHealthyLevel());
         assertEquals(0, manager.getMaintenanceMileage());
         assertEquals(0, manager.getRanking());
+        manager.setServiceConnectionListener(null);
         bind();
         changeAllValues(); // no callback is set: the updates are dropped without error
         assertEquals(6.5f, manager.getOilConsumption(), 0);
@@ -125,7 +128,7 @@ public class BrimetixManagerTest implements ServiceConnectionListener, SmallCard
         assertEquals("A", manager.getHealthyLevel());
         assertEquals(3000, manager.getMaintenanceMileage());
         assertEquals(7, manager.getRanking());
-        assertEquals(List.of("connected"), heard);
+        assertEquals(List.of(), heard);
     }
 
     @Test
@@ -146,7 +149,13 @@ public class BrimetixManagerTest implements ServiceConnectionListener, SmallCard
 
     @Test
     public void unBindServiceUnbindsAndTheHostsDisconnectionIsHeard() {
-        bind();
+        manager.bindService(new ContextWrapper(app) { // an Activity
+            @Override
+            public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+                return false;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
         manager.unBindService();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
