@@ -148,8 +148,8 @@ public class BrimetixManager {
         return 0;
     }
 
-    public void bindService(Context mContext) {
-        this.mContext = mContext.getApplicationContext();
+    public void bindService(Context context) {
+        this.mContext = context.getApplicationContext();
         Log.e(TAG, "into bindPoolService method");
         if (null == conn) {
             Log.e(TAG, "null == conn");
@@ -187,7 +187,7 @@ public class BrimetixManager {
         Intent intent = new Intent();
         intent.setPackage(AIDL_PACKAGE_NAME);
         intent.setAction(AIDL_ACTION);
-        this.mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE); //绑定service服务
+        mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE); //绑定service服务
         Log.e(TAG, "  start bindservice ");
     }
 
